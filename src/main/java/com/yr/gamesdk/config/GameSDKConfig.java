@@ -16,7 +16,7 @@ import com.yr.gamesdk.utils.HostIpUtil;
 import com.yr.gamesdk.utils.UniqueIdentifierUtil;
 import com.yr.gamesdk.utils.Utility;
 
-import storage.AdvertisingIdCache;
+import cache.AdvertisingIdCache;
 
 import java.util.Properties;
 

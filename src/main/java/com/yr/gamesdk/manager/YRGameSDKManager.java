@@ -19,7 +19,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;

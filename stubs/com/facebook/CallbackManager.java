@@ -1,0 +1,40 @@
+package com.facebook;
+
+import android.content.Intent;
+import android.util.SparseArray;
+
+/**
+ * Stand-in for the Facebook SDK's CallbackManager: hands an activity result to the callback
+ * registered for its request code.
+ */
+public final class CallbackManager {
+
+    /**
+     * Receives the result of the activity started with its request code.
+     */
+    public interface Callback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    private final SparseArray<Callback> callbacks = new SparseArray<>();
+
+    private CallbackManager() {
+    }
+
+    public void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback = callbacks.get(requestCode);
+        if (callback != null) {
+            callback.onActivityResult(resultCode, data);
+        }
+    }
+}
