@@ -1,7 +1,9 @@
 package com.facebook;
 
 import android.content.Intent;
-import android.util.SparseArray;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the Facebook SDK's CallbackManager: hands an activity result to the callback
@@ -22,7 +24,7 @@ public final class CallbackManager {
         }
     }
 
-    private final SparseArray<Callback> callbacks = new SparseArray<>();
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
 
     private CallbackManager() {
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.manager.YRGameSDKManager;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
-import storage.AdvertisingIdCache;
+import cache.AdvertisingIdCache;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -27,7 +27,7 @@ import com.yr.gamesdk.config.GameSDKConfig;
 import com.yr.gamesdk.config.SuperTool;
 import com.yr.gamesdk.manager.YRGameSDKManager;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
-import storage.AdvertisingIdCache;
+import cache.AdvertisingIdCache;
 
 /**
  * Facebook Share
@@ -172,9 +172,9 @@ public class FBShareUtil {
             params.put("ext", Utility.isNullOrEmpty(desc) ? "" : desc);
             RequestParams requestParams = CommonParams.addCommonParams(params);
 
-            HttpClient.getInstance()
-                    .setTags(FLAG_SHARE)
-                    .setContext(mActivity, false)
+            HttpClient.newRequest()
+                    .setFlags(new String[]{FLAG_SHARE})
+                    .setActivity(mActivity, false)
                     .setParams(requestParams)
                     .post(ApiUrls.SURL_URL, new HttpCallback() {
                         @Override

@@ -1,5 +1,6 @@
 package com.yr.gamesdk.utils.payutils;
 
+import app.api.ApiUrls;
 import app.api.HttpClient;
 
 import android.app.Activity;
@@ -7,7 +8,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Base64;
 
-import params.RequestParams;
+import callback.HttpCallback;
+
+import request.RequestParams;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.appsflyer.AppsFlyerLib;
@@ -66,7 +69,11 @@ public class GoogleOrderUtils {
 		// Common params are merged only after the order fields; the request is sent here, and the
 		// returned string is the same body.
 		rp = CommonParams.addCommonParams(rp);
-		HttpClient.post(rp);
+		HttpClient.newRequest().setParams(rp).post(ApiUrls.GOOGLE_LOGIN_URL, new HttpCallback() {
+			@Override
+			public void onHttpResult(String jsonString, int requestHttpCode, String[] requestFlags, String errorMsg) {
+			}
+		});
 		return rp.getJsonObject().toJSONString();
 	}
 	/**
@@ -96,7 +103,7 @@ public class GoogleOrderUtils {
 			JumpTopUpModel topUpModel=new JumpTopUpModel();
 			topUpModel.setAppId(GameSDKConfig.getInstance().getAppId());
 			
-			String userId= AdvertisingIdCache.getAdvertisingId();
+			String userId= AdvertisingIdCache.loadAdvertisingId();
 			// A missing advertising id is sent as an empty string rather than null.
 			topUpModel.setUserId(Utility.isNullOrEmpty(userId)?"":userId);
 			topUpModel.setExt(ext);

@@ -167,7 +167,7 @@ public class GooglePurchaseUtil implements HttpCallback {
                         orderJson.setOnlyCpOrderID(cpOrderID + "-" + IDUtils.getSingleID());
                         orderJson.setCreateTime(System.currentTimeMillis());
                         orderJson.setExt(Utility.isNullOrEmpty(ext) ? "" : ext);
-                        orderJson.setUserID(AdvertisingIdCache.getUserId());
+                        orderJson.setUserID(AdvertisingIdCache.getUid());
                         orderJson.setCpOrderID(cpOrderID);
                         orderJson.setPurchaseId(purchaseID);
                         orderJson.setPurchaseType(type);
@@ -200,7 +200,7 @@ public class GooglePurchaseUtil implements HttpCallback {
         requestParameters.put("productId", orderInfo.getPurchaseId());
         requestParameters.put("ext", orderInfo.getExt());
         requestParameters = CommonParams.addCommonParamsWithVersion(requestParameters);
-        HttpClient.getInstance().tag(INIT_ORDER_INFO, orderInfo.getOnlyCpOrderID()).context(mActivity, false).params(requestParameters).post(ApiUrls.CREATE_ORDER_URL, this);
+        HttpClient.newRequest().setFlags(new String[]{INIT_ORDER_INFO, orderInfo.getOnlyCpOrderID()}).setActivity(mActivity, false).setParams(requestParameters).post(ApiUrls.CREATE_ORDER_URL, this);
     }
 
     public boolean verifyDeveloperPayload(Purchase p) {
@@ -213,9 +213,9 @@ public class GooglePurchaseUtil implements HttpCallback {
         saveLog("google 够买完成 数据处理OK开始向服务端发送凭证校正。");
         RequestParams requestParams = new RequestParams();
         requestParams.setBody(sign);
-        HttpClient.getInstance().tag(REQ_SERVER_GOOGLE_PAY_DATA, order).
-                context(mActivity, false).
-                post(ApiUrls.GOOGLE_LOGIN_V2_URL, requestParams, this);
+        HttpClient.newRequest().setFlags(new String[]{REQ_SERVER_GOOGLE_PAY_DATA, order}).
+                setActivity(mActivity, false).
+                setParams(requestParams).post(ApiUrls.GOOGLE_LOGIN_V2_URL, this);
     }
 
     /**
@@ -242,9 +242,9 @@ public class GooglePurchaseUtil implements HttpCallback {
                             saveLog("开始向服务端发送请求处理" + resultJson.getOnlyCpOrderID() + "漏单数据！");
                             requestParams.setBody(resultJson.getOrderDataJson());
                             isExamine = true;  //提交是原子性操作，不能穿插
-                            HttpClient.getInstance().tag(REQ_REPLACEMENT_ORDER, resultJson.getOnlyCpOrderID()).
-                                    context(mActivity, false).
-                                    post(ApiUrls.GOOGLE_LOGIN_V2_URL, requestParams, this);
+                            HttpClient.newRequest().setFlags(new String[]{REQ_REPLACEMENT_ORDER, resultJson.getOnlyCpOrderID()}).
+                                    setActivity(mActivity, false).
+                                    setParams(requestParams).post(ApiUrls.GOOGLE_LOGIN_V2_URL, this);
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public class GooglePurchaseUtil implements HttpCallback {
     @Override
     public void onHttpResult(String result, int statusCode, String[] tag, String sign) {
         if (INIT_ORDER_INFO.equals(tag[0])) {
-            if (ResponseValidator.isSuccess(result, statusCode, sign)) {
+            if (ResponseValidator.isValid(result, statusCode, sign)) {
                 JSONObject jsonObject = JSON.parseObject(result);
                 String onlyCpOrderId = tag[1];
                 if (jsonObject.containsKey("preOrderId")) {
@@ -290,7 +290,7 @@ public class GooglePurchaseUtil implements HttpCallback {
             PayResult payResult = new PayResult();
             String onlyCpOrderId = tag[1];
             OrderJson orderInfo = OrderCache.getInstance().get(onlyCpOrderId);
-            if (ResponseValidator.isSuccess(result, statusCode, sign)) {
+            if (ResponseValidator.isValid(result, statusCode, sign)) {
                 payResult.setPayStatus(GameSDKPayListener.PayStatus.FAILURE);
                 // 服务器这边通知成功，必要要同步通知第三方
                 // 需要获取服务器成功订单ID
@@ -328,7 +328,7 @@ public class GooglePurchaseUtil implements HttpCallback {
         } else if (REQ_REPLACEMENT_ORDER.equals(tag[0])) {    // 补单接口
             String onlyCpOrderId = tag[1];
             OrderJson orderInfo = OrderCache.getInstance().get(onlyCpOrderId);
-            if (ResponseValidator.isSuccess(result, statusCode, sign)) {
+            if (ResponseValidator.isValid(result, statusCode, sign)) {
                 saveLog("补单成功");
                 if (orderInfo != null) {
                     saveLog("补单成功删除补单数据:" + orderInfo.getOnlyCpOrderID());
