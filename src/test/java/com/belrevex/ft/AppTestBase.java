@@ -1,0 +1,131 @@
+package com.belrevex.ft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.yr.gamesdk.R;
+import com.yr.gamesdk.config.GameSDKConfig;
+import com.yr.gamesdk.manager.YRGameSDKManager;
+import com.yr.gamesdk.utils.FBShareUtil;
+import com.yr.gamesdk.utils.payutils.GooglePurchaseUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.GameServer;
+
+/**
+ * Runs the app as the device does: the server stand-in on this machine (one per JVM, as ApiUrls is
+ * fixed at class load), the SDK pointed at it, an ANDROID_ID, and the manifest's Application.
+ * Unity's messages are read from what the Unity stand-in prints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static GameServer server;
+    protected Application app;
+    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void pointAtServer() {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            FusionConfigParamsHelper config = FusionConfigParamsHelper.getInstance();
+            server = GameServer.start(config.getSDKParam("app_id"), config.getSDKParam("fs_api_key"));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        GameSDKConfig.getInstance().setMailingAddress("http://127.0.0.1:" + server.getPort() + "/sdk");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        stdout = System.out;
+        System.setOut(new PrintStream(unity, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                stdout.println(line);
+            }
+        });
+    }
+
+    /** A new process for the next test: the SDK's singletons are dropped. */
+    @After
+    public void endProcess() throws Exception {
+        System.setOut(stdout);
+        clear(YRGameSDKManager.class, "instance", null);
+        clear(YRGameSDKManager.class, "sdkInitialized", false);
+        clear(GameSDKConfig.class, "instance", null);
+        clear(FBShareUtil.class, "instance", null);
+        clear(GooglePurchaseUtil.class, "instance", null);
+    }
+
+    private static void clear(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches MainActivity and waits until init has answered. */
+    protected MainActivity launchInitialized() {
+        MainActivity activity = launch();
+        waitForUnity("onInitSuccess");
+        return activity;
+    }
+
+    /** Runs the main looper until condition holds, the network answers coming from other threads. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("timed out", false);
+    }
+
+    /** Waits for the message to Unity's method and returns its text. */
+    protected String waitForUnity(final String method) {
+        String prefix = "UnitySendMessage " + MainActivity.UNITY_OBJECT + "." + method + ": ";
+        waitFor(() -> unity.toString().contains(prefix));
+        String all = unity.toString();
+        int start = all.lastIndexOf(prefix) + prefix.length();
+        return all.substring(start, all.indexOf('\n', start)).trim();
+    }
+
+    /** Registers a new account through the login view the game opens; returns Unity's login text. */
+    protected String register(String account) {
+        MainActivity.login();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_BtnRegister) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_EtAccount)).setText(account);
+        ((EditText) dialog.findViewById(R.id.login_EtPassword)).setText("secret1");
+        dialog.findViewById(R.id.login_BtnRegister).performClick();
+        return waitForUnity("onLoginSuccess");
+    }
+}
