@@ -50,12 +50,13 @@ public class GooglePurchaseListener {
     }
 
     /**
-     * 已购未消耗的商品按购买成功处理，之后检查漏单
+     * 先检查漏单（已购未消耗的商品的订单还没有凭证，不会被重发），再把已购未消耗的商品按购买成功处理
      */
     public IabHelper.QueryInventoryFinishedListener getQueryInventoryFinishedListener() {
         return new IabHelper.QueryInventoryFinishedListener() {
             @Override
             public void onQueryInventoryFinished(IabResult result, Inventory inv) {
+                GooglePurchaseUtil.getInstance().handleExamineIsNeedReplacementOrder();
                 if (result.isSuccess()) {
                     for (Purchase purchase : inv.getAllPurchases()) {
                         handlePurchase(purchase);
@@ -63,7 +64,6 @@ public class GooglePurchaseListener {
                 } else {
                     SDKLoggerUtil.getLogger().e(TAG, "Failed to query inventory: %s", result);
                 }
-                GooglePurchaseUtil.getInstance().handleExamineIsNeedReplacementOrder();
             }
         };
     }
