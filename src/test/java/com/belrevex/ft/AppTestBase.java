@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import app.api.HttpClient;
+
+import com.android.vending.billing.PlayStoreBillingService;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.config.GameSDKConfig;
@@ -16,7 +22,6 @@ import com.yr.gamesdk.manager.YRGameSDKManager;
 import com.yr.gamesdk.utils.FBShareUtil;
 import com.yr.gamesdk.utils.payutils.GooglePurchaseUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -40,7 +45,8 @@ import server.GameServer;
 public abstract class AppTestBase {
     protected static GameServer server;
     protected Application app;
-    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+    /** Unity messages not yet read by waitForUnity. */
+    private final StringBuffer unity = new StringBuffer();
     private PrintStream stdout;
 
     @Before
@@ -55,11 +61,11 @@ public abstract class AppTestBase {
         GameSDKConfig.getInstance().setMailingAddress("http://127.0.0.1:" + server.getPort() + "/sdk");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         stdout = System.out;
-        System.setOut(new PrintStream(unity, true) {
+        System.setOut(new PrintStream(stdout, true) {
             @Override
             public void println(String line) {
+                unity.append(line).append('\n');
                 super.println(line);
-                stdout.println(line);
             }
         });
     }
@@ -73,6 +79,7 @@ public abstract class AppTestBase {
         clear(GameSDKConfig.class, "instance", null);
         clear(FBShareUtil.class, "instance", null);
         clear(GooglePurchaseUtil.class, "instance", null);
+        clear(HttpClient.class, "loadingDialog", null);
     }
 
     private static void clear(Class<?> type, String name, Object value) throws Exception {
@@ -108,13 +115,29 @@ public abstract class AppTestBase {
         assertTrue("timed out", false);
     }
 
-    /** Waits for the message to Unity's method and returns its text. */
-    protected String waitForUnity(final String method) {
+    /** Waits for the next message to Unity's method, and returns and consumes its text. */
+    protected String waitForUnity(String method) {
         String prefix = "UnitySendMessage " + MainActivity.UNITY_OBJECT + "." + method + ": ";
-        waitFor(() -> unity.toString().contains(prefix));
-        String all = unity.toString();
-        int start = all.lastIndexOf(prefix) + prefix.length();
-        return all.substring(start, all.indexOf('\n', start)).trim();
+        waitFor(() -> unity.indexOf(prefix) >= 0);
+        int start = unity.indexOf(prefix);
+        int end = unity.indexOf("\n", start);
+        String text = unity.substring(start + prefix.length(), end).trim();
+        unity.delete(start, end + 1);
+        return text;
+    }
+
+    /** Installs the packages, with the Play Store's billing service bound through the stand-in. */
+    protected PlayStoreBillingService install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        PlayStoreBillingService store = new PlayStoreBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "Billing"), store);
+        return store;
     }
 
     /** Registers a new account through the login view the game opens; returns Unity's login text. */

@@ -48,9 +48,9 @@ public class FusionTest extends AppTestBase {
         assertEquals(32, jo.getString("accessToken").length());
         // a sid the server doesn't know: the check is refused; a YR login failure passes its message
         YRGameSDKManager.getInstance().getSdkUserBehaviorListener().onLogin(new LoginResult(LOGIN_TYPE_SUCCEED, "bogus", null));
-        expect("onLoginFailed", "session closed");
+        assertEquals("session closed", waitForUnity("onLoginFailed"));
         YRGameSDKManager.getInstance().getSdkUserBehaviorListener().onLogin(new LoginResult(LOGIN_TYPE_FAIRLY, null, "nope"));
-        expect("onLoginFailed", "nope");
+        assertEquals("nope", waitForUnity("onLoginFailed"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class FusionTest extends AppTestBase {
         assertEquals("true", waitForUnity("FacebookCallback"));
         a.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(FacebookDialogBase.EXTRA_ERROR_MESSAGE, "boom"));
-        expect("FacebookCallback", "false|{\"msg\":\"boom\"}");
+        assertEquals("false|{\"msg\":\"boom\"}", waitForUnity("FacebookCallback"));
         Field f = MainActivity.class.getDeclaredField("sAdapter");
         f.setAccessible(true);
         ((SDKyouruiAdapter) f.get(null)).callExtMethod(a, "share2Twitter");
@@ -145,9 +145,6 @@ public class FusionTest extends AppTestBase {
         return got;
     }
 
-    private void expect(String method, String text) {
-        waitFor(() -> text.equals(waitForUnity(method)));
-    }
 
     private static String log(String part) {
         return ShadowLog.getLogsForTag("FusionSDK").stream().map(l -> URLDecoder.decode(l.msg, UTF_8))

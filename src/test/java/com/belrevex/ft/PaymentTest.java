@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation.ActivityResult;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.util.Base64;
 
 import app.api.ApiUrls;
@@ -37,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest extends AppTestBase {
     private static final String PKG = "com.belrevex.ft";
     private PlayStoreBillingService store;
-
-    private void installPlayStore() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        store = new PlayStoreBillingService(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "Billing"), store);
-    }
 
     private static String log() {
         return ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.joining("\n"));
@@ -114,7 +103,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void initSendsMissedOrdersAgainButNotOldOnes() {
-        installPlayStore();
+        store = install("com.android.vending");
         long now = System.currentTimeMillis();
         String json = paidPurchase(PKG + "initMissed", "missed");
         store.consumePurchase(3, PKG, JSON.parseObject(json).getString("purchaseToken"));
@@ -135,7 +124,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void payUnpaidKeepsOrderWithoutReceipt() {
-        installPlayStore();
+        store = install("com.android.vending");
         MainActivity a = launchInitialized();
         register("payUnpaid");
         String id = buy(a, "gem60").getStringExtra("developerPayload");
@@ -151,7 +140,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void payPaidIsCreditedAndTracked() {
-        installPlayStore();
+        store = install("com.android.vending");
         PlayStoreBillingService.setPrice(PKG + "gem99", 990000, "USD");
         MainActivity a = launchInitialized();
         register("payPaid");
@@ -170,7 +159,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void refusedReceiptKeepsOrderAndUnknownPayloadIsLeftOwned() {
-        installPlayStore();
+        store = install("com.android.vending");
         MainActivity a = launchInitialized();
         register("payRefused");
         String unknown = buy(a, "gem31").getStringExtra("developerPayload");
@@ -190,7 +179,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void topUpHelperTakesThePayment() {
-        installPlayStore();
+        store = install("com.android.vending");
         server.setTopUp("com.yr.recharge", 1);
         try {
             MainActivity a = launchInitialized();

@@ -21,11 +21,9 @@ import android.widget.TextView;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.manager.YRGameSDKManager;
 
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,24 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's screens as the game opens them, against the server stand-in. */
 public class ScreensTest extends AppTestBase {
-    private final StringBuffer seen = new StringBuffer();
-
-    @Before
-    public void tee() {
-        System.setOut(new PrintStream(System.out, true) {
-            @Override
-            public void println(String line) {
-                seen.append(line).append('\n');
-                super.println(line);
-            }
-        });
-    }
-
     @Test
     public void loginViewRegistersAndLogsIn() throws Exception {
         launchInitialized();
         assertEquals("scr-login", new JSONObject(register("scr-login")).getString("nickName"));
-        take("onLoginSuccess");
         MainActivity.logout();
         MainActivity.login();
         Dialog d = shown(R.id.login_BtnLogin);
@@ -59,12 +43,12 @@ public class ScreensTest extends AppTestBase {
         waitFor(() -> "Please fill in every field".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(d, ShadowDialog.getLatestDialog());
         fill(d, R.id.login_EtAccount, "scr-login", R.id.login_EtPassword, "secret1", R.id.login_BtnRegister);
-        assertEquals("account already exists", take("onLoginFailed"));
+        assertEquals("account already exists", waitForUnity("onLoginFailed"));
         fill(d, R.id.login_EtAccount, "scr-login", R.id.login_EtPassword, "wrong", R.id.login_BtnLogin);
-        assertEquals("wrong account or password", take("onLoginFailed"));
+        assertEquals("wrong account or password", waitForUnity("onLoginFailed"));
         assertTrue(d.isShowing());
         fill(d, R.id.login_EtAccount, "scr-login", R.id.login_EtPassword, "secret1", R.id.login_BtnLogin);
-        assertEquals("scr-login", new JSONObject(take("onLoginSuccess")).getString("nickName"));
+        assertEquals("scr-login", new JSONObject(waitForUnity("onLoginSuccess")).getString("nickName"));
         assertFalse(d.isShowing());
     }
 
@@ -72,13 +56,12 @@ public class ScreensTest extends AppTestBase {
     public void autoLoginWelcomesBackAndVerifiesCachedSid() throws Exception {
         launchInitialized();
         register("scr-auto");
-        take("onLoginSuccess");
         MainActivity.login();
         Dialog d = shown(R.id.autoLogin_TvWelcome);
         assertEquals("Welcome back scr-auto", text(d, R.id.autoLogin_TvWelcome));
         assertSame(d, ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("scr-auto", new JSONObject(take("onLoginSuccess")).getString("nickName"));
+        assertEquals("scr-auto", new JSONObject(waitForUnity("onLoginSuccess")).getString("nickName"));
         assertFalse(d.isShowing());
     }
 
@@ -86,7 +69,6 @@ public class ScreensTest extends AppTestBase {
     public void changePasswordClosesSessionSoAutoLoginFails() {
         launchInitialized();
         register("scr-pwd");
-        take("onLoginSuccess");
         YRGameSDKManager.getInstance().openChangePwdView();
         Dialog d = shown(R.id.changePwd_BtnConfirm);
         fill(d, R.id.changePwd_EtOldPwd, "wrong", R.id.changePwd_EtNewPwd, "secret2", R.id.changePwd_BtnConfirm);
@@ -98,13 +80,12 @@ public class ScreensTest extends AppTestBase {
         MainActivity.login();
         Dialog w = shown(R.id.autoLogin_BtnSwitch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("session closed", take("onLoginFailed"));
+        assertEquals("session closed", waitForUnity("onLoginFailed"));
         assertTrue(w.isShowing());
         w.findViewById(R.id.autoLogin_BtnSwitch).performClick();
         Dialog l = shown(R.id.login_BtnLogin);
         assertFalse(w.isShowing());
         fill(l, R.id.login_EtAccount, "scr-pwd", R.id.login_EtPassword, "secret2", R.id.login_BtnLogin);
-        take("onLoginSuccess");
     }
 
     @Test
@@ -152,7 +133,6 @@ public class ScreensTest extends AppTestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         waitForUnity("onInitSuccess");
         register("scr-rel");
-        take("onLoginSuccess");
         MainActivity.submitRoleInfo(3, "r1", 7);
         ViewGroup p = panel(c.get());
         YRGameSDKManager.getInstance().openChangePwdView();
@@ -171,14 +151,6 @@ public class ScreensTest extends AppTestBase {
     }
 
     /** The next message to Unity's method; what came before it is dropped. */
-    private String take(String method) {
-        String p = "." + method + ": ";
-        waitFor(() -> seen.indexOf(p) >= 0);
-        int s = seen.indexOf(p) + p.length(), e = seen.indexOf("\n", s);
-        String t = seen.substring(s, e).trim();
-        seen.delete(0, e);
-        return t;
-    }
 
     private Dialog shown(int id) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

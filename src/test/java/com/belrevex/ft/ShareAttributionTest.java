@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 
-import com.android.vending.billing.PlayStoreBillingService;
 import com.appsflyer.DeepLinkAttribution;
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.widget.ShareDialog;
@@ -137,13 +134,7 @@ public class ShareAttributionTest extends AppTestBase {
 
     @Test
     public void advertisingIdFromPlayServicesIsStoredBase64ThenInitRuns() {
-        for (String pkg : new String[]{"com.android.vending", "com.google.android.gms"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending"), new ComponentName("com.android.vending", "Billing"), new PlayStoreBillingService(app));
+        install("com.android.vending", "com.google.android.gms");
         launch();
         assertTrue(waitForUnity("onInitSuccess").contains("channel"));
         String stored = AdvertisingIdCache.loadAdvertisingId();
