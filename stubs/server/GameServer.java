@@ -105,10 +105,6 @@ public class GameServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The top-up helper's package and switch, sent in the init answer. */
     public synchronized void setTopUp(String packagename, int wflag) {
         this.packagename = packagename;

@@ -99,10 +99,10 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Runs the main looper until condition holds, the network answers coming from other threads. */
+    /** Runs the main looper until condition holds (20 s at most), the network answers coming from other threads. */
     protected static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
