@@ -141,7 +141,7 @@ public class GameServer {
                 if (a == null || !a.uid.equals(p.getString("uid"))) {
                     return answer(1, "session closed");
                 }
-                return answer(0, null).fluentPut("uid", a.uid).fluentPut("sid", a.sid).fluentPut("account", a.name);
+                return answer(0, null);
             case "/a/changepwd":
                 a = accounts.get(p.getString("account"));
                 if (a == null || !a.password.equals(p.getString("password"))) {

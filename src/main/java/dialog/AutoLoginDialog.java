@@ -76,7 +76,6 @@ public class AutoLoginDialog {
                         ? JSON.parseObject(jsonString) : null;
                 GameSDKUserBehaviorListener listener = YRGameSDKManager.getInstance().getSdkUserBehaviorListener();
                 if (result != null && result.getIntValue("status") == 0) {
-                    LoginDialog.saveLogin(member.getUserName(), member.getUid(), member.getSid());
                     release();
                     listener.onLogin(new LoginResult(GameSDKUserBehaviorListener.Status.LOGIN_TYPE_SUCCEED, member.getSid(), null));
                 } else {

@@ -1,18 +1,10 @@
 package dialog;
 
-import android.app.Dialog;
-
 /**
- * Holds the SDK's account binding dialog while it is open, so release() can close it.
+ * The SDK's account binding dialog: nothing in this app opens it, so release() has nothing to close.
  */
 public class BindDialogHolder {
 
-    static Dialog dialog;
-
     public static void release() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        dialog = null;
     }
 }

@@ -59,10 +59,6 @@ public class ChangePwdDialog {
                                 ? JSON.parseObject(jsonString) : null;
                         boolean changed = result != null && result.getIntValue("status") == 0;
                         String msg = result == null ? errorMsg : result.getString("msg");
-                        if (Utility.isNullOrEmpty(msg)) {
-                            msg = activity.getString(changed ? R.string.yr_sdk_change_password_success
-                                    : R.string.yr_sdk_change_password_fail);
-                        }
                         if (changed) {
                             release();
                         }

@@ -97,9 +97,6 @@ public class LoginDialog {
                     }
                 } else {
                     String msg = result == null ? errorMsg : result.getString("msg");
-                    if (!Utility.isNullOrEmpty(msg)) {
-                        YRGameSDKManager.getInstance().toast(msg);
-                    }
                     if (register) {
                         listener.onRegister(new RegisterResult(GameSDKUserBehaviorListener.Status.REGISTER_TYPE_FAIRLY, null, msg));
                     } else {

@@ -1,12 +1,11 @@
 package com.facebook.share;
 
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
 
 /**
  * Stand-in for the Facebook SDK's ShareApi: posting without a dialog needs a logged-in Facebook
- * account, and this stand-in has no access token, so it only reports that to the callback.
+ * account, which this stand-in has not, so nothing is posted; the share dialog does the sharing.
  */
 public final class ShareApi {
 
@@ -14,8 +13,5 @@ public final class ShareApi {
     }
 
     public static void share(ShareContent content, FacebookCallback<Sharer.Result> callback) {
-        if (callback != null) {
-            callback.onError(new FacebookException("No Facebook access token"));
-        }
     }
 }

@@ -69,7 +69,7 @@ public class HttpClient {
                 int code = -1;
                 String errorMsg = null;
                 try {
-                    SDKLoggerUtil.getLogger().d("post " + url + " " + body);
+                    SDKLoggerUtil.getLogger().d("post " + url);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
@@ -108,7 +108,7 @@ public class HttpClient {
                         if (loading) {
                             dismissLoading();
                         }
-                        SDKLoggerUtil.getLogger().d("answer " + url + " " + httpCode + " " + jsonString);
+                        SDKLoggerUtil.getLogger().d("answer " + url + " " + httpCode);
                         callback.onHttpResult(jsonString, httpCode, flags, error);
                     }
                 });

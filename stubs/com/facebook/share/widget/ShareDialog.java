@@ -16,14 +16,12 @@ import java.util.ArrayList;
 /**
  * Stand-in for the Facebook SDK's ShareDialog: starts Facebook's share activity for result with
  * {@link #REQUEST_CODE}, the content and the mode in the extras ("mode"; a link as "content_url",
- * "quote", "hashtag"; pictures as the bitmap list "photos"). The result names the post in
- * {@link #EXTRA_POST_ID}.
+ * "quote", "hashtag"; pictures as the bitmap list "photos").
  */
 public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
 
     public static final int REQUEST_CODE = 0x5A4E;
     public static final String ACTION_SHARE = "com.facebook.share.SHARE";
-    public static final String EXTRA_POST_ID = "com.facebook.share.POST_ID";
 
     public enum Mode {
         AUTOMATIC,
@@ -67,6 +65,6 @@ public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result>
 
     @Override
     protected Sharer.Result toResult(Intent data) {
-        return new Sharer.Result(data == null ? null : data.getStringExtra(EXTRA_POST_ID));
+        return new Sharer.Result();
     }
 }

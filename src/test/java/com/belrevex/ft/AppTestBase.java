@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import server.GameServer;
 
@@ -124,6 +125,11 @@ public abstract class AppTestBase {
         String text = unity.substring(start + prefix.length(), end).trim();
         unity.delete(start, end + 1);
         return text;
+    }
+
+    /** The last logcat message containing part, null when none. */
+    protected static String logged(String part) {
+        return ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.contains(part)).reduce((a, b) -> b).orElse(null);
     }
 
     /** Installs the packages, with the Play Store's billing service bound through the stand-in. */

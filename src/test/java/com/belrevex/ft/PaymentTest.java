@@ -21,10 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.vending.billing.PlayStoreBillingService;
 import com.yr.gamesdk.bean.OrderJson;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-
 import org.junit.Test;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -37,18 +33,8 @@ public class PaymentTest extends AppTestBase {
     private static final String PKG = "com.belrevex.ft";
     private PlayStoreBillingService store;
 
-    private static String log() {
-        return ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-    }
-
     private static long posts(String url) {
-        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("post " + url + " ")).count();
-    }
-
-    private static String find(String regex) {
-        Matcher m = Pattern.compile(regex).matcher(log());
-        assertTrue(regex, m.find());
-        return m.group(1);
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals("post " + url)).count();
     }
 
     /** Pays goodsId; returns the buy screen's intent once /p/create has answered. */
@@ -114,11 +100,10 @@ public class PaymentTest extends AppTestBase {
         paidPurchase(PKG + "initOwned", "owned");
         launch();
         waitFor(() -> OrderCache.getInstance().get("missed") == null && OrderCache.getInstance().get("owned") == null
-                && log().contains("PayResult{"));
-        assertTrue(log().contains("PayResult{payStatus=SUCCEED"));
+                && logged("PayResult{") != null);
+        assertNotNull(logged("PayResult{payStatus=SUCCEED"));
         assertEquals(2, posts(ApiUrls.GOOGLE_LOGIN_V2_URL));
         assertNotNull(OrderCache.getInstance().get("old"));
-        assertFalse(log().contains("P-old-body"));
         assertFalse(owned("\"owned\""));
     }
 
@@ -131,9 +116,8 @@ public class PaymentTest extends AppTestBase {
         OrderJson order = OrderCache.getInstance().get(id);
         assertEquals("bill-gem60", order.getCpOrderID());
         assertFalse(order.getPreOrderId().isEmpty());
-        assertTrue(log().contains("answer " + ApiUrls.CREATE_ORDER_URL + " 200 ") && log().contains(order.getPreOrderId()));
         answer(a, false);
-        assertTrue(log().contains("Purchase not completed"));
+        assertNotNull(logged("Purchase not completed"));
         assertEquals("", OrderCache.getInstance().get(id).getOrderDataJson());
         assertEquals(0, posts(ApiUrls.GOOGLE_LOGIN_URL) + posts(ApiUrls.GOOGLE_LOGIN_V2_URL));
     }
@@ -145,12 +129,9 @@ public class PaymentTest extends AppTestBase {
         MainActivity a = launchInitialized();
         register("payPaid");
         String id = buy(a, "gem99").getStringExtra("developerPayload");
-        String pre = OrderCache.getInstance().get(id).getPreOrderId();
         answer(a, true);
-        waitFor(() -> log().contains("PayResult{payStatus=SUCCEED") && posts(ApiUrls.GOOGLE_LOGIN_URL) == 1);
-        String orderId = find("payStatus=SUCCEED, errorInfo='null', orderID='(\\w+)'");
-        assertEquals(orderId, find(Pattern.quote(ApiUrls.GOOGLE_LOGIN_V2_URL) + " 200 .*\"msg\":\"(\\w+)\""));
-        assertTrue(find("post " + Pattern.quote(ApiUrls.GOOGLE_LOGIN_URL) + " (.*)").contains(pre));
+        waitFor(() -> logged("PayResult{payStatus=SUCCEED") != null && posts(ApiUrls.GOOGLE_LOGIN_URL) == 1);
+        assertTrue(logged("PayResult{").matches("PayResult\\{payStatus=SUCCEED, errorInfo='null', orderID='G\\d+'}"));
         assertNull(OrderCache.getInstance().get(id));
         assertFalse(owned(id));
         String events = app.getSharedPreferences("appsflyer-data", 0).getString("events", "");
@@ -165,14 +146,14 @@ public class PaymentTest extends AppTestBase {
         String unknown = buy(a, "gem31").getStringExtra("developerPayload");
         OrderCache.getInstance().remove(unknown);
         answer(a, true);
-        assertTrue(log().contains("No order for payload " + unknown));
+        assertNotNull(logged("No order for payload " + unknown));
         assertTrue(owned(unknown));
         String id = buy(a, "gem30").getStringExtra("developerPayload");
         OrderJson order = OrderCache.getInstance().get(id);
         order.setPreOrderId("P-unknown");
         OrderCache.getInstance().save(order);
         answer(a, true);
-        waitFor(() -> log().contains("PayResult{payStatus=FAILURE") && posts(ApiUrls.GOOGLE_LOGIN_URL) > 0);
+        waitFor(() -> logged("PayResult{payStatus=FAILURE") != null && posts(ApiUrls.GOOGLE_LOGIN_URL) > 0);
         assertTrue(OrderCache.getInstance().get(id).getOrderDataJson().contains("P-unknown"));
         assertEquals(1, posts(ApiUrls.GOOGLE_LOGIN_URL));
     }

@@ -66,7 +66,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordClosesSessionSoAutoLoginFails() {
+    public void changePasswordClosesSessionSoAutoLoginFails() throws Exception {
         launchInitialized();
         register("scr-pwd");
         YRGameSDKManager.getInstance().openChangePwdView();
@@ -86,6 +86,7 @@ public class ScreensTest extends AppTestBase {
         Dialog l = shown(R.id.login_BtnLogin);
         assertFalse(w.isShowing());
         fill(l, R.id.login_EtAccount, "scr-pwd", R.id.login_EtPassword, "secret2", R.id.login_BtnLogin);
+        assertEquals("scr-pwd", new JSONObject(waitForUnity("onLoginSuccess")).getString("nickName"));
     }
 
     @Test
@@ -149,8 +150,6 @@ public class ScreensTest extends AppTestBase {
         assertNull(p.getParent());
         assertSame(auto, ShadowDialog.getLatestDialog());
     }
-
-    /** The next message to Unity's method; what came before it is dropped. */
 
     private Dialog shown(int id) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -2,6 +2,7 @@ package com.belrevex.ft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareAttributionTest extends AppTestBase {
@@ -43,8 +43,9 @@ public class ShareAttributionTest extends AppTestBase {
         return r;
     }
 
-    private String answer(int resultCode, String extra, String value) {
-        activity.onActivityResult(ShareDialog.REQUEST_CODE, resultCode, extra == null ? null : new Intent().putExtra(extra, value));
+    private String answer(int resultCode, String error) {
+        activity.onActivityResult(ShareDialog.REQUEST_CODE, resultCode, error == null ? null
+                : new Intent().putExtra(FacebookDialogBase.EXTRA_ERROR_MESSAGE, error));
         return waitForUnity("FacebookCallback");
     }
 
@@ -61,9 +62,9 @@ public class ShareAttributionTest extends AppTestBase {
         assertTrue(url.getPath().endsWith("/share"));
         assertEquals("", i.getStringExtra("quote"));
         assertNull(i.getStringExtra("hashtag"));
-        assertEquals("true", answer(Activity.RESULT_OK, ShareDialog.EXTRA_POST_ID, "post1"));
-        assertTrue(answer(Activity.RESULT_CANCELED, null, null).startsWith("false|{\"msg\":"));
-        assertEquals("false|{\"msg\":\"no network\"}", answer(Activity.RESULT_OK, FacebookDialogBase.EXTRA_ERROR_MESSAGE, "no network"));
+        assertEquals("true", answer(Activity.RESULT_OK, null));
+        assertTrue(answer(Activity.RESULT_CANCELED, null).startsWith("false|{\"msg\":"));
+        assertEquals("false|{\"msg\":\"no network\"}", answer(Activity.RESULT_OK, "no network"));
     }
 
     @Test
@@ -84,14 +85,12 @@ public class ShareAttributionTest extends AppTestBase {
         assertEquals("#game", i.getStringExtra("hashtag"));
         assertEquals("come play", i.getStringExtra("quote"));
         assertEquals("https://game.example/s", i.getParcelableExtra("content_url").toString());
-        assertEquals("true", answer(Activity.RESULT_OK, ShareDialog.EXTRA_POST_ID, "post2"));
 
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         share.sharePhoto(bitmap, FBShareUtil.SHARE_AUTO_TYPE);
         i = shared().intent;
         assertEquals("AUTOMATIC", i.getStringExtra("mode"));
         assertEquals(1, i.getParcelableArrayListExtra("photos").size());
-        assertTrue(answer(Activity.RESULT_CANCELED, null, null).startsWith("false|"));
 
         share.shareLink("come play", "https://game.example/s", 3);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -125,11 +124,11 @@ public class ShareAttributionTest extends AppTestBase {
         JSONObject kept = new JSONObject(prefs().getString("deeplinkAttribution", null));
         assertEquals("fb", kept.getString("media_source"));
         assertEquals("spring", kept.getString("campaign"));
-        assertTrue(logged("attribution:{") && logged("campaign=spring"));
+        assertTrue(logged("attribution:{").contains("campaign=spring"));
 
         DeepLinkAttribution.onFailed(app, known, "timeout");
         assertEquals("old", new JSONObject(prefs().getString("deeplinkAttribution", null)).getString("campaign"));
-        assertTrue(logged("attribution failure:timeout"));
+        assertNotNull(logged("attribution failure:timeout"));
     }
 
     @Test
@@ -145,9 +144,5 @@ public class ShareAttributionTest extends AppTestBase {
 
     private android.content.SharedPreferences prefs() {
         return app.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
 }

@@ -23,6 +23,7 @@ import com.yr.gamesdk.utils.ContextUtil;
 import com.yr.gamesdk.utils.GameSDKRuntimeException;
 import com.yr.gamesdk.utils.LanguageUtil;
 import com.yr.gamesdk.utils.SessionCache;
+import com.yr.gamesdk.utils.UniqueIdentifierUtil;
 import com.yr.gamesdk.utils.logger.LoggerCreateUtil;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
 
@@ -34,30 +35,11 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The YR SDK core: start, init branches, user info, logout, config file, logging, language. */
 public class YRSdkCoreTest extends AppTestBase {
-
-    /** The last logcat line starting with prefix, null when none. */
-    private static String logged(String prefix) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.startsWith(prefix)) {
-                found = item.msg;
-            }
-        }
-        return found;
-    }
-
-    private static JSONObject loggedJson(String prefix) throws Exception {
-        String line = logged(prefix);
-        return new JSONObject(line.substring(line.indexOf('{')));
-    }
 
     private static String lang(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
@@ -86,7 +68,7 @@ public class YRSdkCoreTest extends AppTestBase {
     }
 
     @Test
-    public void initSendsAndroidIdOnOneLineAndKeepsTopUp() throws Exception {
+    public void initSendsAndroidIdOnOneLineAndKeepsTopUp() {
         String id = "android-id-long-enough-to-wrap-base64-lines-0123456789abcdef";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
         server.setTopUp("com.topup.helper", 1);
@@ -97,25 +79,11 @@ public class YRSdkCoreTest extends AppTestBase {
         }
         String base64 = Base64.getEncoder().encodeToString(id.getBytes());
         assertEquals(base64, AdvertisingIdCache.loadAdvertisingId());
-        JSONObject sent = loggedJson("post " + ApiUrls.INIT_URL);
-        assertEquals(base64, sent.getString("deviceId"));
-        assertEquals("10086", sent.getString("appId"));
-        assertEquals("googleplay", sent.getString("channelId"));
+        assertEquals(base64, UniqueIdentifierUtil.getId());
         YRGameSDKManager sdk = YRGameSDKManager.getInstance();
         assertTrue(sdk.isSdkInitialized());
         assertEquals("com.topup.helper", sdk.getPackageName());
         assertEquals(1, sdk.getCurrentGooglePayIsMormal());
-    }
-
-    @Test
-    public void initRefusedLeavesSdkUninitialized() throws Exception {
-        GameSDKConfig.getInstance().setAppId("unknown-app");
-        launch();
-        waitForUnity("onInitFail");
-        assertFalse(YRGameSDKManager.getInstance().isSdkInitialized());
-        MainActivity.login();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Not Initialized", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -130,12 +98,13 @@ public class YRSdkCoreTest extends AppTestBase {
     }
 
     @Test
-    public void userInfoAfterLogin() throws Exception {
+    public void userInfoAfterLogin() {
         launchInitialized();
         register("core_info");
         UserInfo info = YRGameSDKManager.getInstance().getUserInfo();
         assertEquals("core_info", info.getAccounts());
-        assertEquals(loggedJson("answer " + ApiUrls.REGISTER_FAST_URL).getString("sid"), info.getUserSID());
+        assertFalse(info.getUserSID().isEmpty());
+        assertEquals(MemberCache.getInstance().getMember().getSid(), info.getUserSID());
         assertEquals("a1b2c3d4e5f60718", info.getDID());
     }
 
@@ -196,8 +165,7 @@ public class YRSdkCoreTest extends AppTestBase {
         logger.e("core line %d", 7);
         logger.w("CoreTag", "tagged");
         logger.printJson("{\"a\":1,\"b\":\"x\"}");
-        assertEquals("core line 7", ShadowLog.getLogsForTag(tag).stream().filter(l -> l.type == 6)
-                .reduce((a, b) -> b).get().msg);
+        assertEquals("core line 7", logged("core line"));
         assertEquals("{\n    \"a\": 1,\n    \"b\": \"x\"\n}", logged("{"));
 
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + ".log";

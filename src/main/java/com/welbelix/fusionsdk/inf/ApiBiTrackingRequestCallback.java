@@ -14,11 +14,9 @@ import java.util.HashMap;
  * {"code":0,"data":{..}} or {"code":n,"msg":".."} goes to the IFusionRequestCallback.
  */
 public abstract class ApiBiTrackingRequestCallback implements MkRequestCallback {
-	protected final Activity activity;
 	private final IFusionRequestCallback callback;
 
 	public ApiBiTrackingRequestCallback(Activity activity, IFusionRequestCallback callback) {
-		this.activity = activity;
 		this.callback = callback;
 	}
 

@@ -17,10 +17,6 @@ public class IabResult {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     @Override
     public String toString() {
         return "IabResult: " + mMessage;
