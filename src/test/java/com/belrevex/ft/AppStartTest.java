@@ -2,13 +2,21 @@ package com.belrevex.ft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.yr.gamesdk.config.GameSDKConfig;
 import com.yr.gamesdk.manager.YRGameSDKManager;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,9 +30,25 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void initAnswersUnityWithChannel() throws Exception {
-        launch();
+        Window window = launch().getWindow();
         JSONObject init = new JSONObject(waitForUnity("onInitSuccess"));
         assertEquals("youruiGoogle", init.getString("channel"));
+        int fullScreen = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(fullScreen, window.getDecorView().getSystemUiVisibility() & fullScreen);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, window.getAttributes().layoutInDisplayCutoutMode);
+    }
+
+    @Test
+    public void splashShowsThenFadesOut() {
+        ViewGroup content = launch().findViewById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idle();
+        View splash = content.getChildAt(1);
+        ImageView image = (ImageView) ((ViewGroup) splash).getChildAt(0);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertNotNull(image.getDrawable());
+        MainActivity.hideSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, splash.getVisibility());
     }
 
     @Test

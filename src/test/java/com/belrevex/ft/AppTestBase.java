@@ -81,6 +81,7 @@ public abstract class AppTestBase {
         clear(FBShareUtil.class, "instance", null);
         clear(GooglePurchaseUtil.class, "instance", null);
         clear(HttpClient.class, "loadingDialog", null);
+        clear(UnitySplashSDK.class, "mInstance", null);
     }
 
     private static void clear(Class<?> type, String name, Object value) throws Exception {

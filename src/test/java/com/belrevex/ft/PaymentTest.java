@@ -132,6 +132,7 @@ public class PaymentTest extends AppTestBase {
         answer(a, true);
         waitFor(() -> logged("PayResult{payStatus=SUCCEED") != null && posts(ApiUrls.GOOGLE_LOGIN_URL) == 1);
         assertTrue(logged("PayResult{").matches("PayResult\\{payStatus=SUCCEED, errorInfo='null', orderID='G\\d+'}"));
+        waitForUnity("PayCallbackSuccess");
         assertNull(OrderCache.getInstance().get(id));
         assertFalse(owned(id));
         String events = app.getSharedPreferences("appsflyer-data", 0).getString("events", "");
@@ -154,6 +155,7 @@ public class PaymentTest extends AppTestBase {
         OrderCache.getInstance().save(order);
         answer(a, true);
         waitFor(() -> logged("PayResult{payStatus=FAILURE") != null && posts(ApiUrls.GOOGLE_LOGIN_URL) > 0);
+        waitForUnity("PayCallbackFail");
         assertTrue(OrderCache.getInstance().get(id).getOrderDataJson().contains("P-unknown"));
         assertEquals(1, posts(ApiUrls.GOOGLE_LOGIN_URL));
     }

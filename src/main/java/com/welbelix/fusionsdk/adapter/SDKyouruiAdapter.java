@@ -102,11 +102,17 @@ public class SDKyouruiAdapter extends BaseAdapter{
                 onShareResult(false, error.getMessage());
             }
         });
-        // Purchase results are only logged here.
+        // Each checked purchase is logged, then reported as a pay success, or as a failure with
+        // code 33002; a purchase not completed in Google Play gives no result.
         GooglePurchaseUtil.getInstance().initPurchaseData(activity, getSdkParam("google_key"), new GameSDKPayListener() {
             @Override
             public void onPay(PayResult payResult) {
                 MkLog.d(payResult.toString());//支付回调接口
+                if (payResult.getPayStatus() == GameSDKPayListener.PayStatus.SUCCEED) {
+                    afterPaySuccess();
+                } else {
+                    afterPayFailed(33002, payResult.getErrorInfo());
+                }
             }
         });
     }

@@ -150,6 +150,14 @@ public abstract class BaseAdapter {
 		mListener.onLogoutSuccess();
 	}
 
+	public void afterPaySuccess() {
+		mListener.onPaySuccess();
+	}
+
+	public void afterPayFailed(int code, String msg) {
+		mListener.onPayFailed(RESULT_FAILED, code, msg);
+	}
+
 	public void afterCallExtMethod(String method, boolean success, Object... result) {
 		mListener.onCallExtMethodResult(method, success, result);
 	}
