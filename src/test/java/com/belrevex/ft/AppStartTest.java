@@ -41,7 +41,6 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void splashShowsThenFadesOut() {
         ViewGroup content = launch().findViewById(android.R.id.content);
-        shadowOf(Looper.getMainLooper()).idle();
         View splash = content.getChildAt(1);
         ImageView image = (ImageView) ((ViewGroup) splash).getChildAt(0);
         assertEquals(View.VISIBLE, splash.getVisibility());
