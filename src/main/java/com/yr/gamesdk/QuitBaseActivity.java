@@ -19,6 +19,7 @@ public class QuitBaseActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             createQuitDialog(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import app.api.HttpClient;
 
 import com.android.vending.billing.PlayStoreBillingService;
+import com.welbelix.fusionsdk.adapter.SDKyouruiAdapter;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.config.GameSDKConfig;
@@ -88,6 +89,13 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The channel adapter MainActivity created. */
+    protected static SDKyouruiAdapter adapter() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("sAdapter");
+        field.setAccessible(true);
+        return (SDKyouruiAdapter) field.get(null);
     }
 
     protected MainActivity launch() {

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.welbelix.fusionsdk.adapter.SDKyouruiAdapter;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.MkRequestCallback;
@@ -22,7 +21,6 @@ import com.yr.gamesdk.manager.YRGameSDKManager;
 
 import cache.AdvertisingIdCache;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -62,9 +60,7 @@ public class FusionTest extends AppTestBase {
     @Test
     public void unsupportedExtMethodIsAnsweredFailed() throws Exception {
         MainActivity a = launchInitialized();
-        Field f = MainActivity.class.getDeclaredField("sAdapter");
-        f.setAccessible(true);
-        ((SDKyouruiAdapter) f.get(null)).callExtMethod(a, "share2Twitter");
+        adapter().callExtMethod(a, "share2Twitter");
         assertNotNull(logged("methodName=share2Twitter,msg=false,result=unsupported method: share2Twitter"));
     }
 

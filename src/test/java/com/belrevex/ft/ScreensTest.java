@@ -90,7 +90,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void floatMenuShowsServerEntriesAfterLogin() {
+    public void floatMenuShowsServerEntriesAfterLogin() throws Exception {
         MainActivity a = launchInitialized();
         MainActivity.submitRoleInfo(3, "r1", 7);
         waitFor(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
@@ -102,7 +102,7 @@ public class ScreensTest extends AppTestBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertTrue(i.getDataString().matches(".*/sdk/user\\?uid=\\d+&roleId=r1&serverId=7"));
-        YRGameSDKManager.getInstance().hideFloat();
+        adapter().showFloatView(a, false);
         waitFor(() -> p.getVisibility() == View.GONE);
         YRGameSDKManager.getInstance().destroyFloat();
         waitFor(() -> p.getParent() == null);
@@ -122,7 +122,9 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Cancel", text(d, R.id.setting_BtnConfirm));
         d.findViewById(R.id.setting_BtnConfirm).performClick();
         assertFalse(d.isShowing());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
         Dialog b = shown(R.id.setting_BtnConfirm);
         assertEquals("Exit game", text(b, R.id.tv_dialog_title));
         b.findViewById(R.id.setting_BtnConfirm).performClick();

@@ -184,6 +184,14 @@ public class YRSdkCoreTest extends AppTestBase {
         assertEquals("vi", lang(app));
         LanguageUtil.onDefaultLanguageChange(app);
         assertEquals("en", lang(app));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("th"));
+        try {
+            LanguageUtil.onDefaultLanguageChange(app);
+            assertEquals("th", lang(app));
+        } finally {
+            Locale.setDefault(device);
+        }
         assertEquals(Locale.TRADITIONAL_CHINESE, LanguageUtil.attachBaseContext(app, "zh_rTW")
                 .getResources().getConfiguration().getLocales().get(0));
         storeLanguage(app, "th");

@@ -197,8 +197,12 @@ public class SDKyouruiAdapter extends BaseAdapter{
     @Override
     public void showFloatView(Activity activity, boolean show) {
         super.showFloatView(activity, show);
-        // The show flag is not read here; the view opens whenever a role is held.
-        showChannelFloatView();
+        // Shown only when asked for and a role is held; otherwise hidden.
+        if (show) {
+            showChannelFloatView();
+        } else {
+            YRGameSDKManager.getInstance().hideFloat();
+        }
     }
 
     @Override

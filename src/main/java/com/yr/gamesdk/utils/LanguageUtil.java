@@ -128,9 +128,8 @@ public class LanguageUtil {
     }
 
     public static String getDefaultAppLanguage(Context context) {
-        // The fallback is a display name such as "English", which is never a key of mAllLanguages.
-        // With nothing stored, onDefaultLanguageChange therefore ends up with "en".
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(SP_LANGUAGE_NAME, Locale.getDefault().getDisplayLanguage());
+        // With nothing stored, the device's language code, such as "th", is the fallback.
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(SP_LANGUAGE_NAME, Locale.getDefault().getLanguage());
     }
 
     public static void onDefaultLanguageChange(Context context) {
