@@ -41,7 +41,7 @@ public class AutoLoginDialog {
     public AutoLoginDialog(final Activity activity, final Member member) {
         release();
         View view = LayoutInflater.from(activity).inflate(R.layout.yr_sdk_dialog_auto_login, null);
-        TextView tvWelcome = (TextView) view.findViewById(R.id.autoLogin_TvWelcome);
+        TextView tvWelcome = view.findViewById(R.id.autoLogin_TvWelcome);
         tvWelcome.setText(activity.getString(R.string.yr_sdk_welcome_back, member.getUserName()));
         view.findViewById(R.id.autoLogin_BtnSwitch).setOnClickListener(new View.OnClickListener() {
             @Override

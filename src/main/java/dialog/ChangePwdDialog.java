@@ -33,8 +33,8 @@ public class ChangePwdDialog {
     public ChangePwdDialog(final Activity activity, final String account) {
         release();
         View view = LayoutInflater.from(activity).inflate(R.layout.yr_sdk_dialog_change_pwd, null);
-        final EditText etOldPwd = (EditText) view.findViewById(R.id.changePwd_EtOldPwd);
-        final EditText etNewPwd = (EditText) view.findViewById(R.id.changePwd_EtNewPwd);
+        final EditText etOldPwd = view.findViewById(R.id.changePwd_EtOldPwd);
+        final EditText etNewPwd = view.findViewById(R.id.changePwd_EtNewPwd);
         view.findViewById(R.id.changePwd_BtnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

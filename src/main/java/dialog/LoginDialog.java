@@ -46,8 +46,8 @@ public class LoginDialog {
         release();
         mActivity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.yr_sdk_dialog_login, null);
-        etAccount = (EditText) view.findViewById(R.id.login_EtAccount);
-        etPassword = (EditText) view.findViewById(R.id.login_EtPassword);
+        etAccount = view.findViewById(R.id.login_EtAccount);
+        etPassword = view.findViewById(R.id.login_EtPassword);
         view.findViewById(R.id.login_BtnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

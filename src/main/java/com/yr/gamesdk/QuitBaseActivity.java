@@ -32,12 +32,12 @@ public class QuitBaseActivity extends Activity {
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.yr_sdk_dialog_setting, null);
 
         final Dialog dialog = DialogUtil.createAdaptiveDialog(activity, dialogView);
-        TextView title = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
+        TextView title = dialogView.findViewById(R.id.tv_dialog_title);
         title.setText(R.string.yr_sdk_exitgame);
-        TextView tvTitle = (TextView)dialogView.findViewById(R.id.setting_TvTitle);
+        TextView tvTitle = dialogView.findViewById(R.id.setting_TvTitle);
         tvTitle.setText(R.string.yr_sdk_exitgametip);
-        TextView tvSure = (TextView) dialogView.findViewById(R.id.setting_BtnCancel);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.setting_BtnConfirm);
+        TextView tvSure = dialogView.findViewById(R.id.setting_BtnCancel);
+        TextView tvCancel = dialogView.findViewById(R.id.setting_BtnConfirm);
         tvSure.setText(R.string.yr_sdk_sure);
         tvCancel.setText(R.string.yr_sdk_cancel);
         tvSure.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public final class HttpRequestHelper {
 						.hasNext();) {
 					java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 							.next();
-					array.add((String) entry.getKey());
+					array.add(entry.getKey());
 				}
 				Collections.sort(array);
 

@@ -50,13 +50,12 @@ public class DialogUtil {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             SDKLoggerUtil.getLogger().e("landscape");
-            // The compound assignment already narrows to int; the outer cast only repeats it.
-            // Fractions are truncated.
-            screenWidthPixels = (int)(screenWidthPixels *= 0.5);
+            // The compound assignment narrows to int, so fractions are truncated.
+            screenWidthPixels *= 0.5;
         }else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             SDKLoggerUtil.getLogger().e("portrait");
-            screenWidthPixels = (int)(screenWidthPixels *= 0.7);
+            screenWidthPixels *= 0.7;
         } else {
             // 其他方向宽度为0
             screenWidthPixels = 0;
@@ -123,13 +122,13 @@ public class DialogUtil {
             SDKLoggerUtil.getLogger().e("landscape screenHeightPixels:" + screenHeightPixels + "---screenWidthPixels:" + screenWidthPixels);
             // Landscape uses 70% of width × 85% of height and portrait 90% × 70%. E.g. 1080×2340
             // portrait gives 972×1638, and 2340×1080 landscape gives 1638×918.
-            screenWidthPixels = (int) (screenWidthPixels *= 0.7);
-            screenHeightPixels = (int) (screenHeightPixels *= 0.85);
+            screenWidthPixels *= 0.7;
+            screenHeightPixels *= 0.85;
         } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             SDKLoggerUtil.getLogger().e("portrait screenHeightPixels:" + screenHeightPixels + "---screenWidthPixels:" + screenWidthPixels);
-            screenWidthPixels = (int) (screenWidthPixels *= 0.9);
-            screenHeightPixels = (int) (screenHeightPixels *= 0.7);
+            screenWidthPixels *= 0.9;
+            screenHeightPixels *= 0.7;
         } else {
             // 其他方向宽高为0
             screenWidthPixels = 0;
