@@ -40,7 +40,7 @@ public class SDKyouruiApplication implements IApplicationListener {
         ContextUtil.getInstance();
         ContextUtil.setApplication(application);
         GameSDKConfig gameSDKConfig = GameSDKConfig.getInstance();
-        gameSDKConfig.init(getSDKParam("app_id"), getSDKParam("app_key"), getSDKParam("facebook_id"), 2);
+        gameSDKConfig.init(getSDKParam("app_id"), getSDKParam("app_key"), getSDKParam("facebook_id"), GameSDKConfig.NOTCH_LEFT_FLOAT_TYPE);
         //初始化SDK
         YRGameSDKManager.sdkInitialize(application);
         //切换默认语言

@@ -149,9 +149,9 @@ public class YRGameSDKManager {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // The loop keeps only the last signature's hash. A SHA-1 digest is 20 bytes, so
-                // each key hash is 28 Base64 characters, and flag 0 (Base64.DEFAULT) adds a
-                // trailing line break.
-                keyhash = new String(Base64.encode(md.digest(), 0));
+                // each key hash is 28 Base64 characters, and Base64.DEFAULT adds a trailing line
+                // break.
+                keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Name not found", e.toString());

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import request.RequestParams;
 import com.yr.gamesdk.config.GameSDKConfig;
+import com.yr.gamesdk.manager.YRGameSDKManager;
 
 public class CommonParams {
     /**
@@ -46,7 +47,7 @@ public class CommonParams {
         // deviceId
         params.put("deviceId", UniqueIdentifierUtil.getId());
         // version
-        params.put("version", "2.3.4");
+        params.put("version", YRGameSDKManager.SDK_VERSION);
 
         return params;
     }

@@ -166,7 +166,7 @@ public class FBShareUtil {
         } else {
             RequestParams params = new RequestParams();
             params.put("appId", GameSDKConfig.getInstance().getAppId());
-            params.put("type", 1);
+            params.put("type", YRGameSDKManager.REQUEST_TYPE);
             params.put("uid", userId);
             params.put("channelId", GameSDKConfig.getInstance().getChannelId());
             params.put("ext", Utility.isNullOrEmpty(desc) ? "" : desc);

@@ -49,7 +49,7 @@ public class LanguageUtil {
         // app locale
         Locale locale = getLocaleByLanguage(language);
         // updateConfiguration
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;

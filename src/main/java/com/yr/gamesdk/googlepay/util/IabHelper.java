@@ -32,7 +32,7 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
-    private static final int API_VERSION = 3;
+    public static final int API_VERSION = 3;
     private static final String TAG = "IabHelper";
 
     private final Context mContext;

@@ -49,15 +49,15 @@ public class GoogleOrderUtils {
 		SDKLoggerUtil.getLogger().e("Google\u652f\u4ed8\u56de\u8c03\u6210\u529f\uff0c\u751f\u6210json\u8bf7\u6c42\u4f53");
 		RequestParams rp = new RequestParams();
 		rp.put("appId",GameSDKConfig.getInstance().getAppId());
-		rp.put("type", 1);
+		rp.put("type", YRGameSDKManager.REQUEST_TYPE);
 		rp.put("cpOrderId", model.getCpOrderID());
 		rp.put("preOrderId", model.getPreOrderId());
 		rp.put("uid", model.getUserID());
 		rp.put("channelId", GameSDKConfig.getInstance().getChannelId());
 
-		// Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters and ends with a newline;
-		// the next step strips them so receiptData is sent as one line.
-		String receiptBase64= new String(Base64.encode(purchase.getReceiptData().getBytes(), 0));
+		// Base64.DEFAULT wraps lines every 76 characters and ends with a newline; the next step
+		// strips them so receiptData is sent as one line.
+		String receiptBase64= new String(Base64.encode(purchase.getReceiptData().getBytes(), Base64.DEFAULT));
 		if (receiptBase64.contains("\n")){
 			receiptBase64 = receiptBase64.trim().replace("\n","");
 		}
@@ -137,7 +137,7 @@ public class GoogleOrderUtils {
 		        // Billing API version 3 is queried; a RemoteException ends the lookup with no
 		        // event sent.
 		        skuDetails = mService.getSkuDetails(
-					            3,ContextUtil.getApplicationContext().getPackageName(), itemType, querySkus);
+					            IabHelper.API_VERSION,ContextUtil.getApplicationContext().getPackageName(), itemType, querySkus);
 		        ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
 		            if (responseList != null) {
 		                for (String thisResponse : responseList) {

@@ -193,7 +193,7 @@ public class GooglePurchaseUtil implements HttpCallback {
         SDKLoggerUtil.getLogger().e("向服务端发起预处理订单信息，生成json请求体");
         RequestParams requestParameters = new RequestParams();
         requestParameters.put("appId", GameSDKConfig.getInstance().getAppId());
-        requestParameters.put("type", 1);
+        requestParameters.put("type", YRGameSDKManager.REQUEST_TYPE);
         requestParameters.put("cpOrderId", orderInfo.getCpOrderID());
         requestParameters.put("uid", orderInfo.getUserID());
         requestParameters.put("channelId", GameSDKConfig.getInstance().getChannelId());
