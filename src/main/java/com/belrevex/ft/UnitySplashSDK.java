@@ -58,23 +58,23 @@ public class UnitySplashSDK {
 		});
 	}
 	private Animation GetFadeInAnimation(){
-		Animation localeAnimation = new AlphaAnimation(0.0F, 1.0F);
-		localeAnimation.setInterpolator(new DecelerateInterpolator());
-		localeAnimation.setDuration(1500L);
-		localeAnimation.setStartOffset(500L);				
-		AnimationSet s = new AnimationSet(false);
-		s.addAnimation(localeAnimation);
-		return s;
+		Animation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+		alphaAnimation.setInterpolator(new DecelerateInterpolator());
+		alphaAnimation.setDuration(1500L);
+		alphaAnimation.setStartOffset(500L);				
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(alphaAnimation);
+		return animationSet;
 	}
 	
 	private  Animation GetFadeOutAnimation(){
-		Animation localeAnimation = new AlphaAnimation(1.0F, 0.0F);  
-		localeAnimation.setInterpolator(new AccelerateInterpolator());
-		localeAnimation.setStartOffset(0L);
-		localeAnimation.setDuration(500L);
-		AnimationSet s = new AnimationSet(false);
-		s.addAnimation(localeAnimation);
-		return s;
+		Animation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);  
+		alphaAnimation.setInterpolator(new AccelerateInterpolator());
+		alphaAnimation.setStartOffset(0L);
+		alphaAnimation.setDuration(500L);
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(alphaAnimation);
+		return animationSet;
 		
 	}
 

@@ -221,9 +221,9 @@ public class SDKyouruiAdapter extends BaseAdapter{
         super.onCreate(activity, savedInstanceState);
         // Cutout handling runs only on Android 9 (API 28) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCutoutUtil demo = new DisplayCutoutUtil(activity);
-            demo.openFullScreenModel();
-            demo.controlView();
+            DisplayCutoutUtil displayCutoutUtil = new DisplayCutoutUtil(activity);
+            displayCutoutUtil.openFullScreenModel();
+            displayCutoutUtil.controlView();
         }
     }
 

@@ -48,11 +48,11 @@ public class SDKyouruiApplication implements IApplicationListener {
     }
 
     private String getSDKParam(String key) {
-        String contentId = "";
+        String value = "";
         // A null or empty key skips the lookup and yields "".
         if (!TextUtils.isEmpty(key)) {
-            contentId = FusionConfigParamsHelper.getInstance().getSDKParam(key);
+            value = FusionConfigParamsHelper.getInstance().getSDKParam(key);
         }
-        return contentId;
+        return value;
     }
 }

@@ -58,54 +58,54 @@ public final class HttpRequestHelper {
 				// Sign input is keys in natural String order, joined as key=value with no
 				// separator, then the API key. For example {b=2, a=1} gives "a=1b=2" plus the key,
 				// then MD5.
-				List array = new ArrayList();
+				List keys = new ArrayList();
 				for (Iterator iterator = map.entrySet().iterator(); iterator
 						.hasNext();) {
 					java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 							.next();
-					array.add(entry.getKey());
+					keys.add(entry.getKey());
 				}
-				Collections.sort(array);
+				Collections.sort(keys);
 
-				StringBuilder stringbuffer = new StringBuilder();
-				for (int i = 0; i < array.size(); i++) {
-					String key = (String) array.get(i);
+				StringBuilder signInput = new StringBuilder();
+				for (int i = 0; i < keys.size(); i++) {
+					String key = (String) keys.get(i);
 					// A null value becomes "null" in the sign input.
 					String value = String.valueOf(map.get(key));
-					stringbuffer.append(key).append("=").append(value);
+					signInput.append(key).append("=").append(value);
 				}
-				String signStr = stringbuffer.toString() + MkUtil.getFusionSDKApiKey();
+				String signStr = signInput.toString() + MkUtil.getFusionSDKApiKey();
 				String sign = MkMD5.stringToMD5(signStr);
 
 				// Added only after hashing, so the sign is never part of its own input.
 				map.put("sign", sign); // 签名
-				StringBuffer stringbuffer1 = ParamUtil.encodeParams(map, "utf-8");
+				StringBuffer encodedParams = ParamUtil.encodeParams(map, "utf-8");
 
 				MkLog.w(MkUtil.isDebugNetApi(url));
 				
 				// isPost here only chooses the https sender over the http one; the encoded params
 				// go as a separate argument.
 				if (isPost) {
-					HttpSender.getHttpsInstance().send(url, stringbuffer1.toString(),
+					HttpSender.getHttpsInstance().send(url, encodedParams.toString(),
 							METHOD_GET, callback, eventType);
 				} else {
-					HttpSender.getHttpInstance().send(url, stringbuffer1.toString(),
+					HttpSender.getHttpInstance().send(url, encodedParams.toString(),
 							METHOD_GET, callback, eventType);
 				}
 			} else if (method == METHOD_POST) {
 				// 构建约定规则的参数
 				HashMap map = callback.getDataMap(initParams);
-				StringBuffer stringbuffer1 = ParamUtil.encodeParams(map,
+				StringBuffer encodedParams = ParamUtil.encodeParams(map,
 						"utf-8");
 				
 				if (isPost) {
 					// https请求
-					String httpsUrl = url + stringbuffer1.toString();
-					HttpSender.getHttpsInstance().send(httpsUrl, "", METHOD_POST, callback, eventType);
+					String requestUrl = url + encodedParams.toString();
+					HttpSender.getHttpsInstance().send(requestUrl, "", METHOD_POST, callback, eventType);
 				} else {
 					// http请求
-					String httpsUrl = url + stringbuffer1.toString();
-					HttpSender.getHttpInstance().send(httpsUrl, "", METHOD_POST, callback, eventType);
+					String requestUrl = url + encodedParams.toString();
+					HttpSender.getHttpInstance().send(requestUrl, "", METHOD_POST, callback, eventType);
 				}
 			}
 			else {

@@ -19,15 +19,15 @@ import java.util.HashMap;
  */
 final class RoleBiTrackingCallback extends ApiBiTrackingRequestCallback {
 
-	private final Activity activity2;
+	private final Activity activity;
 	private final GameRoleInfo roleInfo;
 	final ApiRequestSender sender;
 
-	RoleBiTrackingCallback(ApiRequestSender request, Activity ctx, IFusionRequestCallback callback, Activity activity,
+	RoleBiTrackingCallback(ApiRequestSender sender, Activity ctx, IFusionRequestCallback callback, Activity activity,
 			GameRoleInfo roleInfo) {
 		super(ctx, callback);
-		this.sender = request;
-		this.activity2 = activity;
+		this.sender = sender;
+		this.activity = activity;
 		this.roleInfo = roleInfo;
 	}
 
@@ -36,7 +36,7 @@ final class RoleBiTrackingCallback extends ApiBiTrackingRequestCallback {
 		// 生成BI 参数map
 		HashMap biEntityHashMap = new HashMap();
 		biEntityHashMap.put("userId", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));
-		biEntityHashMap.put("udId", UsStatUtil.getFacNo(activity2));
+		biEntityHashMap.put("udId", UsStatUtil.getFacNo(activity));
 		// kingdom through value are always sent, each as an empty string, so the entity always
 		// carries the full key set.
 		biEntityHashMap.put("kingdom", "");
@@ -45,7 +45,7 @@ final class RoleBiTrackingCallback extends ApiBiTrackingRequestCallback {
 		biEntityHashMap.put("family", "");
 		biEntityHashMap.put("genus", "");
 		biEntityHashMap.put("value", "");
-		biEntityHashMap.put("ip", UsStatUtil.getIpAddress(activity2));
+		biEntityHashMap.put("ip", UsStatUtil.getIpAddress(activity));
 		biEntityHashMap.put("creative", UsLocalSaveHelper.getInstance().getBiCreative());
 		biEntityHashMap.put("date", MkUtil.getCurrentData4Day());
 		biEntityHashMap.put("time", MkUtil.getCurrentData4seconds());
@@ -66,7 +66,7 @@ final class RoleBiTrackingCallback extends ApiBiTrackingRequestCallback {
 		// changes between them.
 		map.put("ds", MkUtil.getCurrentData4Day());
 		map.put("metric", "Beat");
-		map.put("ip", UsStatUtil.getIpAddress(activity2));
+		map.put("ip", UsStatUtil.getIpAddress(activity));
 		map.put("jsonString", MkUtil.getJsonStr4Map(biEntityHashMap));
 	}
 }

@@ -178,8 +178,8 @@ public class FBShareUtil {
                     .setParams(requestParams)
                     .post(ApiUrls.SURL_URL, new HttpCallback() {
                         @Override
-                        public void onHttpResult(String result, int code, String[] headers, String network) {
-                            if (ResponseValidator.isValid(result, code, network)) {
+                        public void onHttpResult(String result, int code, String[] requestFlags, String errorMsg) {
+                            if (ResponseValidator.isValid(result, code, errorMsg)) {
                                 JSONObject jsonObject = JSON.parseObject(result);
                                 // Sharing happens only when the response has both "url" and
                                 // "shareType" and the url is non-empty.

@@ -79,11 +79,11 @@ public class GoogleOrderUtils {
 	/**
 	 * AppsFlyer 购买事件打点
 	 */
-	public static void payEventToAF( String googlePayID , double Price,String currency) {
-		SDKLoggerUtil.getLogger().e("\u8fdb\u884c\u6253\u70b9\u64cd\u4f5c\uff1agooglePayID="+googlePayID+"--Price="+Price+"--currency="+currency);
+	public static void payEventToAF( String googlePayID , double price,String currency) {
+		SDKLoggerUtil.getLogger().e("\u8fdb\u884c\u6253\u70b9\u64cd\u4f5c\uff1agooglePayID="+googlePayID+"--Price="+price+"--currency="+currency);
 		Map<String,Object> map = new HashMap<>();
 		// Revenue is sent as text, e.g. 0.99 becomes "0.99".
-		map.put("af_revenue", Price+"");
+		map.put("af_revenue", price+"");
 		map.put("af_content_type","category_a");
 		map.put("af_content_id", Utility.isNullOrEmpty(googlePayID)?"":googlePayID);//商品id
 		map.put("af_currency", currency);//货币单位
@@ -147,12 +147,12 @@ public class GoogleOrderUtils {
 		                            if (skuList.get(i).equals(d.getSku())) {
 		                                // Prices come in micro-units, e.g. 990000 micros becomes
 		                                // 0.99 after the division below.
-		                                double Price = d.getPriceMicros();
+		                                double price = d.getPriceMicros();
 		                                SDKLoggerUtil.getLogger().e("\u83b7\u53d6\u4ef7\u683c\u4fe1\u606f"+d.toString());
 		                                String currency = d.getCurrency();
 		                                SDKLoggerUtil.getLogger().i("\u83b7\u53d6\u5230\u4ef7\u683c\u4fe1\u606f\u540e\u8fdb\u884c\u652f\u4ed8\u6253\u70b9");
 		                                // 价格以微单位返回，换算为货币单位
-		                                payEventToAF(purchase.getGooglePayId(), Price / 1E06, currency);
+		                                payEventToAF(purchase.getGooglePayId(), price / 1E06, currency);
 		                                // skuList holds only the purchased SKU, so each details
 		                                // entry sends at most one event.
 		                                break;

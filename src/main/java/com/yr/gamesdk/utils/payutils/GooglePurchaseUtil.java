@@ -209,11 +209,11 @@ public class GooglePurchaseUtil implements HttpCallback {
         return true;
     }
 
-    public void handleCallServerGooglePayData(String order, String sign) {
+    public void handleCallServerGooglePayData(String onlyCpOrderId, String orderDataJson) {
         saveLog("google 够买完成 数据处理OK开始向服务端发送凭证校正。");
         RequestParams requestParams = new RequestParams();
-        requestParams.setBody(sign);
-        HttpClient.newRequest().setFlags(new String[]{REQ_SERVER_GOOGLE_PAY_DATA, order}).
+        requestParams.setBody(orderDataJson);
+        HttpClient.newRequest().setFlags(new String[]{REQ_SERVER_GOOGLE_PAY_DATA, onlyCpOrderId}).
                 setActivity(mActivity, false).
                 setParams(requestParams).post(ApiUrls.GOOGLE_LOGIN_V2_URL, this);
     }
@@ -256,11 +256,11 @@ public class GooglePurchaseUtil implements HttpCallback {
 
 
     @Override
-    public void onHttpResult(String result, int statusCode, String[] tag, String sign) {
-        if (INIT_ORDER_INFO.equals(tag[0])) {
-            if (ResponseValidator.isValid(result, statusCode, sign)) {
+    public void onHttpResult(String result, int statusCode, String[] requestFlags, String errorMsg) {
+        if (INIT_ORDER_INFO.equals(requestFlags[0])) {
+            if (ResponseValidator.isValid(result, statusCode, errorMsg)) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                String onlyCpOrderId = tag[1];
+                String onlyCpOrderId = requestFlags[1];
                 if (jsonObject.containsKey("preOrderId")) {
                     String preOrderId = jsonObject.getString("preOrderId");
                     if (Utility.isNullOrEmpty(preOrderId) || Utility.isNullOrEmpty(onlyCpOrderId))
@@ -286,11 +286,11 @@ public class GooglePurchaseUtil implements HttpCallback {
                     }
                 }
             }
-        } else if (REQ_SERVER_GOOGLE_PAY_DATA.equals(tag[0])) {
+        } else if (REQ_SERVER_GOOGLE_PAY_DATA.equals(requestFlags[0])) {
             PayResult payResult = new PayResult();
-            String onlyCpOrderId = tag[1];
+            String onlyCpOrderId = requestFlags[1];
             OrderJson orderInfo = OrderCache.getInstance().get(onlyCpOrderId);
-            if (ResponseValidator.isValid(result, statusCode, sign)) {
+            if (ResponseValidator.isValid(result, statusCode, errorMsg)) {
                 payResult.setPayStatus(GameSDKPayListener.PayStatus.FAILURE);
                 // 服务器这边通知成功，必要要同步通知第三方
                 // 需要获取服务器成功订单ID
@@ -325,10 +325,10 @@ public class GooglePurchaseUtil implements HttpCallback {
             if (payListener != null) {
                 payListener.onPay(payResult);
             }
-        } else if (REQ_REPLACEMENT_ORDER.equals(tag[0])) {    // 补单接口
-            String onlyCpOrderId = tag[1];
+        } else if (REQ_REPLACEMENT_ORDER.equals(requestFlags[0])) {    // 补单接口
+            String onlyCpOrderId = requestFlags[1];
             OrderJson orderInfo = OrderCache.getInstance().get(onlyCpOrderId);
-            if (ResponseValidator.isValid(result, statusCode, sign)) {
+            if (ResponseValidator.isValid(result, statusCode, errorMsg)) {
                 saveLog("补单成功");
                 if (orderInfo != null) {
                     saveLog("补单成功删除补单数据:" + orderInfo.getOnlyCpOrderID());
