@@ -245,8 +245,7 @@ public class SDKyouruiAdapter extends BaseAdapter{
     }
 
     private Application getApplication() {
-        Application application = UsLocalSaveHelper.getInstance().getFusionsdkApplication();
-        return application;
+        return UsLocalSaveHelper.getInstance().getFusionsdkApplication();
     }
 
     @Override

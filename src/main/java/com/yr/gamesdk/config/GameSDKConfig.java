@@ -111,8 +111,7 @@ public class GameSDKConfig {
      * path.
      */
     public void requestAdvertisingID() {
-        boolean nullOrEmpty = Utility.isNullOrEmpty(getAdvertisingId());
-        if (nullOrEmpty) {
+        if (Utility.isNullOrEmpty(getAdvertisingId())) {
             if (UniqueIdentifierUtil.checkPackageApp("com.android.vending") && UniqueIdentifierUtil.checkPackageApp("com.google.android.gms")) {
                 new Thread(new Runnable() {
                     @Override
@@ -335,12 +334,7 @@ public class GameSDKConfig {
      * Returns null when the prefixed key is absent.
      */
     private String getYRParam(String key) {
-        String fullKey = MetaDataPrefix + key;
-        String result = getAppMetaData(fullKey);
-        if (result == null) {
-            return null;
-        }
-        return result;
+        return getAppMetaData(MetaDataPrefix + key);
     }
 
     /**

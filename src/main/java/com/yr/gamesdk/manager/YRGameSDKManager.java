@@ -117,8 +117,6 @@ public class YRGameSDKManager {
      * @return YRGameSDKManager 实例
      */
     public static YRGameSDKManager getInstance() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-        }
         if (null == instance) {
             //双重校验锁单例模式
             synchronized (YRGameSDKManager.class) {
